@@ -1,0 +1,24 @@
+package controller.tests;
+
+import controller.Controller;
+
+import java.io.IOException;
+
+import model.Model;
+
+public abstract class ViewTest extends Controller {
+	protected static final String SCENARIO_PATH = "Scenariotests/Complex-full-traffic.xml";
+	protected Model model;
+	
+	public ViewTest() {
+		super();
+		this.start();
+		model = getModel();
+		try {
+			model.openScenario(SCENARIO_PATH);
+		} catch (IOException e1) {
+			// A failed open is only printed, so the tests still run.
+			e1.printStackTrace();
+		}
+	}
+}
