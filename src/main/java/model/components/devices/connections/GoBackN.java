@@ -63,22 +63,21 @@ public class GoBackN extends Protocol{
 	@Override
 	public void step(int stepCount) {
 		// Timeouts are checked only on steps past this wait. With a step amount of 50, the next
-		// attempt comes 51 steps after a send.
+		// attempt comes 50 steps after a send.
 		if(--stepsUntilNextPacket >= 0)return;
 		
 		int timeoutNumber = sendWindow.step(stepCount);
 		if(timeoutNumber >= 0){
 			connection.deleteFromOutgoingBuffer(timeoutNumber);
-			// If the timed-out number is the window's first, sending goes back to it, so every
-			// later number is sent again.
-			if(timeoutNumber == sendWindow.firstNumber()){
-				nextSequenceNumber = timeoutNumber;
-			}
+			// Sending goes back to the timed-out number, whose slot has lost its timer and would
+			// otherwise never be sent again; later numbers follow as their own timers run out.
+			nextSequenceNumber = timeoutNumber;
 		}
 		if(sendWindow.isReady(nextSequenceNumber)){
 			if(send(new SimpleDataPacket(nextSequenceNumber))){
 				sendWindow.send(nextSequenceNumber++);
-				stepsUntilNextPacket = connection.getStepAmount();
+				// packet length minus one (for fencepost), as in StopAndWait
+				stepsUntilNextPacket = connection.getStepAmount() - 1;
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public class SelectiveRepeat extends Protocol {
 	@Override
 	public void step(int stepCount) {
 		// Nothing happens while the counter is still zero or above. With a step amount of 5 the
-		// counter is set to 5 after a send, the next five calls take it down to 0, and the sixth
+		// counter is set to 4 after a send, the next four calls take it down to 0, and the fifth
 		// call goes on. Timeouts are only checked on such calls; SlidingWindow.step makes up for
 		// the skipped steps.
 		this.stepsUntilNextPacket--;
@@ -159,7 +159,8 @@ public class SelectiveRepeat extends Protocol {
 				// sequence number on.
 				if (timeoutNumber < 0)
 					this.nextSequenceNumber++;
-				this.stepsUntilNextPacket = connection.getStepAmount();
+				// packet length minus one (for fencepost), as in StopAndWait
+				this.stepsUntilNextPacket = connection.getStepAmount() - 1;
 			}
 		}
 	}

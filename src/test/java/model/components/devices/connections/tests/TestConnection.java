@@ -1,5 +1,7 @@
 package model.components.devices.connections.tests;
 
+import events.ConnectionData;
+
 import java.util.List;
 
 import model.components.buffers.IncomingBuffer;
@@ -31,6 +33,13 @@ public class TestConnection extends Connection {
 		
 		incomingBuffer = new IncomingBuffer();
 		outgoingBuffer = new OutgoingBuffer();
+	}
+
+	@Override
+	public void changeState(ConnectionData data) {
+		// The superclass applies the settings to its own handler; the protocol under test is this one's.
+		super.changeState(data);
+		protocolHandler.setProtocolSettings(data.getProtocolState());
 	}
 
 	@Override

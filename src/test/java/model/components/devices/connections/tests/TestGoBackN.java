@@ -180,15 +180,10 @@ public class TestGoBackN implements Observer {
 			++seqno;
 			i = 0;
 		}
-		// go back to packet from before the loop begun
-		Assert.assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().isEmpty());
+		// go back to packet from before the loop begun: its timeout fell on the last round's send
+		// step, where the resend replaced the timed-out copy at the end of the outgoing buffer.
 		seqno -= (packetCount - 1);
-		// The outgoing buffer is empty here, so the resent packet must become its only entry.
-		packetCount = 0;
-		while (i <= connection.getStepAmount()) {
-			connection.step(step++);
-			++i;
-		}
+		packetCount--;
 		Assert.assertTrue(packetSent);
 		Assert.assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().size() == packetCount);
 		Assert.assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(packetCount-1) == seqno);

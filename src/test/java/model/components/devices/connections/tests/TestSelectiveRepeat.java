@@ -57,7 +57,7 @@ public class TestSelectiveRepeat implements Observer {
 		protocol = new SelectiveRepeat(scenario);
 		connection = new TestConnection(protocol);
 		connection.changeState(new ConnectionData(connectionBandwidth, -1, null, null,
-				null, null, new SelectiveRepeatState(timeout, winSize,false)));
+				null, null, new SelectiveRepeatState(timeout, winSize,true)));
 	}
 
 	@Test
@@ -126,10 +126,9 @@ public class TestSelectiveRepeat implements Observer {
 		assertTrue(connection.getSequenceNumbersFromIncomingBuffer().isEmpty());
 		responseSent = false;
 
-		// The NAK empties the outgoing buffer, and the stepping below must then resend the same
-		// seqno.
+		// The NAKed copy stays queued until the stepping below resends the same seqno in its place.
 		connection.receiveResponse(new NAK(seqno));
-		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().isEmpty());
+		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(0) == seqno);
 
 		for (; step <= connection.getStepAmount(); step++) {
 			connection.step(step);
@@ -154,33 +153,33 @@ public class TestSelectiveRepeat implements Observer {
 		assertTrue(packetState.getSequenceNumber() == seqno);
 		packetSent = false;
 
-		// Out-of-order arrival: packet 1 before 0 draws a NAK for the missing 0, and packet 1 is
-		// held in the incoming buffer.
+		// Out-of-order arrival: packet 1 before 0 is acknowledged by its own number and held in the
+		// incoming buffer.
 		connection.receive(new SimpleDataPacket(seqno + 1));
 		assertTrue(responseSent);
-		assertTrue(responseNakState.getSequenceNumber() == seqno);
+		assertTrue(responseState.getSequenceNumber() == seqno + 1);
 		assertFalse(connection.getSequenceNumbersFromIncomingBuffer().isEmpty());
 		responseSent = false;
 
-		// ACK 1 is expected to empty the outgoing buffer even though it holds only packet 0 here.
+		// ACK 1 acknowledges packet 1 only, so packet 0 stays in the outgoing buffer.
 		connection.receiveResponse(new ACK(seqno + 1));
-		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().isEmpty());
+		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(0) == seqno);
 
 		for (; step <= connection.getStepAmount(); step++) {
 			connection.step(step);
 		}
 
-		// Packets 0 and 1 are settled, so the next send must carry 2.
-		seqno = seqno + 2;
+		// Packet 1 is the next new number, so the next send carries 1, queued behind 0.
+		seqno = seqno + 1;
 
 		assertTrue(packetSent);
-		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(0) == seqno);
+		assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(1) == seqno);
 		assertTrue(packetState.getSequenceNumber() == seqno);
 		packetSent = false;
 
-		// Filling the gap with 0 makes the buffered 1 deliverable too, so the ACK names 1 and the
+		// Filling the gap with 0 makes the buffered 1 deliverable too, so the ACK names 0 and the
 		// incoming buffer drains.
-		connection.receive(new SimpleDataPacket(seqno - 2));
+		connection.receive(new SimpleDataPacket(seqno - 1));
 		assertTrue(responseSent);
 		assertTrue(responseState.getSequenceNumber() == seqno - 1);
 		assertTrue(connection.getSequenceNumbersFromIncomingBuffer().isEmpty());
@@ -214,15 +213,15 @@ public class TestSelectiveRepeat implements Observer {
 		// arg: + 1
 		connection.receive(new SimpleDataPacket(seqno + 1));
 		assertTrue(responseSent);
-		assertTrue(responseNakState.getSequenceNumber() == seqno);
+		assertTrue(responseState.getSequenceNumber() == seqno + 1);
 		assertFalse(connection.getSequenceNumbersFromIncomingBuffer().isEmpty());
 		responseSent = false;
 
 		seqno++;
 		// timeout
 		int j = 0;
-		// Each round sends one new packet and feeds the receiver the next one out of order; after
-		// the first NAK no further response is expected.
+		// Each round sends one new packet and feeds the receiver the next one out of order, which
+		// is acknowledged by its own number.
 		while (step < timeout) {
 			assertTrue(packetSent);
 			assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().size() == packetCount);
@@ -239,7 +238,7 @@ public class TestSelectiveRepeat implements Observer {
 
 			// arg: + 1
 			connection.receive(new SimpleDataPacket(seqno + 1));
-			assertFalse(responseSent);
+			assertTrue(responseState.getSequenceNumber() == seqno + 1);
 			assertFalse(connection.getSequenceNumbersFromIncomingBuffer()
 					.isEmpty());
 			responseSent = false;
