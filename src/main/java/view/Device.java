@@ -112,8 +112,10 @@ public abstract class Device extends Vertex {
 			// State coordinates are relative; the graph converts them to absolute ones before
 			// comparing.
 			Point2D pos = graph.getAbsolutePosition(new Point2D.Double(s.getX(), s.getY()));
-			if (((int) Math.round(pos.getX()) != (int) Math.round(position.getX()))
-					&& ((int) Math.round(this.getX()) != (int) Math.round(pos.getX()))) {
+			if (((int) Math.round(pos.getX()) != (int) Math.round(position.getX())
+					|| (int) Math.round(pos.getY()) != (int) Math.round(position.getY()))
+					&& ((int) Math.round(this.getX()) != (int) Math.round(pos.getX())
+					|| (int) Math.round(this.getY()) != (int) Math.round(pos.getY()))) {
 				this.position = pos;
 				setLocation((int) Math.round(pos.getX()), (int) Math.round(pos.getY()));
 			}
@@ -250,6 +252,7 @@ public abstract class Device extends Vertex {
 
 	@Override
 	public void setName(String name) {
+		super.setName(name);
 		caption.setText(name);
 		// The caption gets 7 px extra width and 3 px extra height beyond its preferred size, and
 		// the device is resized to match.

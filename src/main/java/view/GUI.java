@@ -329,6 +329,8 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 							editEmptyScenario();
 							controller.openScenario(open);
 						} catch (IOException e) {
+							// The canvas is already cleared, so the model starts anew to match it.
+							controller.newScenario();
 							JOptionPane.showMessageDialog(localGUI, language.getString("openError"), language.getString("error"), JOptionPane.ERROR_MESSAGE);
 						}
 					}

@@ -123,10 +123,6 @@ public class XmlParser extends ScenarioParser {
 			return scenBuilder.buildScenario();
 		} catch (JDOMException e) {
 			throw new IOException("Error reading " + path);
-		} catch (FileNotFoundException e) {
-			createScenarioFile();
-			throw new IOException("Error reading " + PATH_SCENARIOS
-					+ "; Tried to create a" + "default file;");
 		}
 	}
 

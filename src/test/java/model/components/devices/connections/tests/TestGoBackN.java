@@ -11,6 +11,7 @@ import java.util.Observer;
 import model.Scenario;
 import model.components.devices.connections.GoBackN;
 import model.components.packets.ACK;
+import model.components.packets.NAK;
 import model.components.packets.SimpleDataPacket;
 
 import org.junit.Assert;
@@ -189,6 +190,21 @@ public class TestGoBackN implements Observer {
 		Assert.assertTrue(connection.getSequenceNumbersFromOutgoingBuffer().get(packetCount-1) == seqno);
 		Assert.assertTrue(packetState.getSequenceNumber() == seqno);
 		packetSent = false;
+	}
+
+	@Test
+	public void testNakForLaterNumberIsResent() {
+		// A NAK for a number behind the window's first one must send that number again at once.
+		int step = 0;
+		while (packetCount < 3) {
+			connection.step(step++);
+		}
+		connection.receiveResponse(new NAK(2));
+		packetSent = false;
+		while (!packetSent && step < timeout) {
+			connection.step(step++);
+		}
+		Assert.assertEquals(2, packetState.getSequenceNumber());
 	}
 
 	@Override
