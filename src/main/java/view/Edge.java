@@ -91,10 +91,14 @@ public class Edge extends AbstractEdge {
 			progress = s.getPacketProgress();
 		}
 		List<Packet> newPackets = new LinkedList<Packet>();
-		for (int id : ids) {
-			Packet p = findPacket(id);
-			if (p == null) p = graph.getPacket(id);
-			if (p != null) newPackets.add(p);
+		List<Integer> newProgress = new LinkedList<Integer>();
+		for (int i = 0; i < ids.size(); i++) {
+			Packet p = findPacket(ids.get(i));
+			if (p == null) p = graph.getPacket(ids.get(i));
+			if (p != null) {
+				newPackets.add(p);
+				newProgress.add(progress.get(i));
+			}
 		}
 		// Pakete, die nicht mehr auf der Leitung sind, gehen versteckt an den Graphen zurück.
 		for (Packet p : packets) {
@@ -104,9 +108,8 @@ public class Edge extends AbstractEdge {
 			}
 		}
 		packets = newPackets;
-		packetProgress = new LinkedList<Integer>();
+		packetProgress = newProgress;
 		for (Packet p : packets) {
-			packetProgress.add(progress.get(ids.indexOf(p.getId())));
 			p.setVisible(true);
 		}
 		if (s.isDeleted()) {

@@ -44,7 +44,7 @@ public class CanvasTest {
 		int line = find(p.graph, Edge.class).get(0).getBiId();
 		assertTrue(p.getComponentState(line) instanceof BidirectionalLineState);
 
-		Point on = midpoint(find(p.graph, Edge.class).get(0));
+		Point on = Program.midpoint(find(p.graph, Edge.class).get(0));
 		onEdt(() -> {
 			p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 1));
 			p.graph.keyPressed(delete(p.graph));
@@ -57,7 +57,7 @@ public class CanvasTest {
 	public void testClickBesideLineSelectsNothing() {
 		Device a = p.drop(Host.class, 100, 100);
 		Program.connect(a, p.drop(Host.class, 400, 100));
-		Point on = midpoint(find(p.graph, Edge.class).get(0));
+		Point on = Program.midpoint(find(p.graph, Edge.class).get(0));
 		onEdt(() -> {
 			p.graph.mouseClicked(mouse(p.graph, on.x, on.y + 30, 1));
 			p.graph.keyPressed(delete(p.graph));
@@ -112,10 +112,5 @@ public class CanvasTest {
 		Device d = p.drop(Host.class, 0, 250);
 		assertEquals(0, d.getX());
 		assertEquals(250, d.getY(), 1);
-	}
-
-	private static Point midpoint(Edge e) {
-		return new Point(e.getX() + (e.getStartPoint().x + e.getEndPoint().x) / 2,
-				e.getY() + (e.getStartPoint().y + e.getEndPoint().y) / 2);
 	}
 }

@@ -94,8 +94,7 @@ public class EditTest {
 	@Test
 	public void testEditOneDirectionOfLineAndLoseAll() throws IOException {
 		Edge edge = find(open("Host-Host.xml").graph, Edge.class).get(0);
-		Point on = new Point(edge.getX() + (edge.getStartPoint().x + edge.getEndPoint().x) / 2,
-				edge.getY() + (edge.getStartPoint().y + edge.getEndPoint().y) / 2);
+		Point on = Program.midpoint(edge);
 		later(() -> p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 2)));
 		JDialog d = awaitDialog(null);
 		onEdt(() -> {

@@ -28,6 +28,7 @@ import javax.swing.SwingUtilities;
 import model.Model;
 
 import view.Device;
+import view.Edge;
 import view.GUI;
 import view.Graph;
 import view.Host;
@@ -155,6 +156,12 @@ public class Program extends Controller {
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** The middle of an arrow, in the canvas's coordinates. */
+	public static Point midpoint(Edge e) {
+		return new Point(e.getX() + (e.getStartPoint().x + e.getEndPoint().x) / 2,
+				e.getY() + (e.getStartPoint().y + e.getEndPoint().y) / 2);
 	}
 
 	public static MouseEvent mouse(Component c, int x, int y, int clicks) {
