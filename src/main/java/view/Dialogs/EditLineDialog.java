@@ -121,7 +121,7 @@ public class EditLineDialog extends Dialog implements ChangeListener {
 		panel.add(this.transferRateSlider);
 				
 		// Lose Rate
-		this.loseRateValueLabel = new JLabel();
+		this.loseRateValueLabel = new JLabel(this.language.getString("loseRate") + ": " + String.valueOf(this.state.getLosePercentage()));
 		this.loseRateValueLabel.setHorizontalAlignment(JLabel.CENTER);
 		panel.add(this.loseRateValueLabel);
 		
@@ -131,7 +131,7 @@ public class EditLineDialog extends Dialog implements ChangeListener {
 		panel.add(this.loseRateSlider);
 		
 		// Damaged Rate
-		this.damageRateValueLabel = new JLabel();
+		this.damageRateValueLabel = new JLabel(this.language.getString("damageRate") + ": " + String.valueOf(this.state.getDamagePercentage()));
 		this.damageRateValueLabel.setHorizontalAlignment(JLabel.CENTER);
 		panel.add(this.damageRateValueLabel);
 		

@@ -2,6 +2,7 @@ package view.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static view.tests.Program.awaitDialog;
 import static view.tests.Program.find;
 import static view.tests.Program.later;
@@ -26,6 +27,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JTextField;
 
@@ -101,7 +103,7 @@ public class EditTest {
 			List<JSlider> sliders = find(d, JSlider.class);
 			sliders.get(0).setValue(80);
 			sliders.get(1).setValue(100);
-			sliders.get(2).setValue(5);
+			sliders.get(2).setValue(50);
 			sliders.get(3).setValue(20);
 			find(d, JCheckBox.class).get(0).setSelected(false);
 		});
@@ -116,10 +118,15 @@ public class EditTest {
 		}
 		assertEquals(80, edited.getBandwidth());
 		assertEquals(100, edited.getLosePercentage());
-		assertEquals(5, edited.getDamagePercentage());
+		assertEquals(50, edited.getDamagePercentage());
 		assertEquals(20, edited.getLength());
 		assertEquals(50, other.getBandwidth());
 		assertEquals(0, other.getLosePercentage());
+		// A slider starts at 50, so the reopened dialog shows that value without a change event.
+		later(() -> p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 2)));
+		JDialog again = awaitDialog(d);
+		assertTrue(find(again, JLabel.class).stream().anyMatch(l -> "Damage rate: 50".equals(l.getText())));
+		press(again, "Cancel");
 
 		// Nothing crosses the lossy direction, so its target never answers a data packet.
 		p.getModel().addObserver((o, arg) -> ackFromTarget |= arg instanceof AckPacketState
