@@ -97,7 +97,8 @@ public class EditTest {
 	public void testEditOneDirectionOfLineAndLoseAll() throws IOException {
 		Edge edge = find(open("Host-Host.xml").graph, Edge.class).get(0);
 		Point on = Program.midpoint(edge);
-		later(() -> p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 2)));
+		Runnable doubleClickLine = () -> p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 2));
+		later(doubleClickLine);
 		JDialog d = awaitDialog(null);
 		onEdt(() -> {
 			List<JSlider> sliders = find(d, JSlider.class);
@@ -123,7 +124,7 @@ public class EditTest {
 		assertEquals(50, other.getBandwidth());
 		assertEquals(0, other.getLosePercentage());
 		// A slider starts at 50, so the reopened dialog shows that value without a change event.
-		later(() -> p.graph.mouseClicked(mouse(p.graph, on.x, on.y, 2)));
+		later(doubleClickLine);
 		JDialog again = awaitDialog(d);
 		assertTrue(find(again, JLabel.class).stream().anyMatch(l -> "Damage rate: 50".equals(l.getText())));
 		press(again, "Cancel");
