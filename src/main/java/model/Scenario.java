@@ -301,6 +301,11 @@ public class Scenario extends Observable implements Observer
 			try {this.createComponent(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
 		else if (s.isDeleted())
 			try {this.removeComponent(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
+		else if (this.getComponentById(s.getComponentId()) == null)
+		{
+			error = true;
+			errorMessage += "The Component that should be changed does not exist!";
+		}
 		else
 			try {this.getComponentById(s.getComponentId()).changeObjectState(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
 		

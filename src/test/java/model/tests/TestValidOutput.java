@@ -12,6 +12,7 @@ import events.HostState;
 import events.ProtocolState;
 import events.RouterState;
 import events.ScenarioState;
+import events.SelectiveRepeatState;
 import events.StopAndWaitState;
 import events.UnidirectionalLineState;
 
@@ -266,7 +267,7 @@ public class TestValidOutput {
 			ret = new GoBackNState(ranTimeout, ranWinSize, false);
 			break;
 		case SELECTIVEREPEATSTATE:
-			ret = new StopAndWaitState(ranTimeout);
+			ret = new SelectiveRepeatState(ranTimeout, ranWinSize, false);
 			break;
 		case STOPANDWAITSTATE:
 			ret = new StopAndWaitState(ranTimeout);

@@ -89,6 +89,28 @@ public class ScenarioFileTest {
 		} catch (IOException e) {
 			assertEquals(Arrays.asList("Kept"), p.getScenarioList().getScenarios());
 		}
+		File badNumber = folder.newFile("bad.xml");
+		Files.write(badNumber.toPath(), "<Scenario Name=\"Bad\"><Protocol pID=\"one\" /></Scenario>".getBytes());
+		try {
+			p.openScenario(badNumber.getPath());
+			fail("a malformed number must end in an IOException");
+		} catch (IOException e) {
+			assertEquals(Arrays.asList("Kept"), p.getScenarioList().getScenarios());
+		}
+	}
+
+	@Test
+	public void testMoveInIndentedList() throws IOException {
+		Files.write(new File("Scenarios.xml").toPath(),
+				"<Scenarios>\n  <Scenario Name=\"A\" />\n  <Scenario Name=\"B\" />\n</Scenarios>".getBytes());
+		later(() -> p.menuItem(1, 0).doClick());
+		JDialog manage = awaitDialog(null);
+		onEdt(() -> {
+			find(manage, JTable.class).get(0).changeSelection(1, 0, false, false);
+			find(manage, JButton.class).get(3).doClick();
+		});
+		assertEquals(Arrays.asList("B", "A"), p.getScenarioList().getScenarios());
+		press(manage, "OK");
 	}
 
 	@Test

@@ -177,9 +177,9 @@ public class Host extends Device {
 		Packet p = sendBuffer.top();
 		// A packet moves only when its current step is older than this step, so it is never sent
 		// twice in one step.
-		if (p != null && stepCounter > p.getCurrentStep()) {
-			// The packet is popped only after the line accepts it. On refusal it stays at the head
-			// and is retried next step.
+		if (p != null && line != null && stepCounter > p.getCurrentStep()) {
+			// The packet is popped only after the line accepts it. On refusal, or while no line is
+			// attached, it stays at the head and is retried next step.
 			if (line.send(p, getId())) {
 				p.step(stepCounter);
 				sendBuffer.popFront();

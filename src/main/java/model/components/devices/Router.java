@@ -145,14 +145,15 @@ public class Router extends Device{
 			if(timeLeft < 0){//processing time is over
 				int nextLineId = p.getNextLineId();
 				AbstractLine nextLine = null;
-				// The packet's next line must be attached here. With duplicate ids, the last match
-				// wins.
+				// With duplicate ids, the last match wins. A packet whose next line is no longer
+				// attached here is lost and leaves the buffers as if it were sent.
 				for(AbstractLine a : lines){
 					if(a.getId() == nextLineId){
 						nextLine = a;
 					}
 				}
-				boolean sent = nextLine.send(p, getId());
+				if(nextLine == null)p.lose();
+				boolean sent = nextLine == null || nextLine.send(p, getId());
 				if(sent){
 					//remove the Packet from all buffers
 					sendBuffer.popFront();

@@ -182,7 +182,6 @@ public class UnidirectionalLine extends AbstractLine {
 		int i  = 0;
 		while (i < this.packetProgress.size()) {
 			int absoluteProg = this.absolutePacketProgress.get(i) + 1;
-			int prog = (absoluteProg * 100) / this.length;
 			Packet p = this.packets.get(i);
 			// On arrival the trace count is increased so getNextLineId points to the following
 			// line, and the line stops observing the packet.
@@ -198,6 +197,7 @@ public class UnidirectionalLine extends AbstractLine {
 				if(absoluteProg >= length-1){
 					sendNotify(new SignificantChangeEvent());
 				}
+				int prog = (absoluteProg * 100) / this.length;
 				this.absolutePacketProgress.set(i, absoluteProg);
 				absolutePacketProgress.add(absoluteProg);
 				this.packetProgress.set(i, prog);
@@ -226,6 +226,8 @@ public class UnidirectionalLine extends AbstractLine {
 	@Override
 	public void reset() {
 		this.stepsUntilNextPackage = 0;
+		for (Packet p : this.packets)
+			p.deleteObserver(this);
 		this.packets.clear();
 		this.packetProgress.clear();
 		this.absolutePacketProgress.clear();
@@ -287,8 +289,8 @@ public class UnidirectionalLine extends AbstractLine {
 	 * @return true if the packet was lost
 	 */
 	private boolean losePacket(Packet p) {
-		// nextInt(99) + 1 yields 1 to 99, so 0 never loses a packet and 99 or more always does.
-		boolean lost = this.randomizer.nextInt(99) + 1 <= this.losePercentage; 
+		// nextInt(100) + 1 yields 1 to 100, so 0 never loses a packet and 100 or more always does.
+		boolean lost = this.randomizer.nextInt(100) + 1 <= this.losePercentage; 
 		if (lost) {
 			p.lose();
 		}
@@ -300,8 +302,8 @@ public class UnidirectionalLine extends AbstractLine {
 	 * @param p The packet to be checked for damage before it is put onto the line.
 	 */
 	private void damagePacket(Packet p) {
-		// Same draw as for loss: 0 never damages, 99 or more always does.
-		if (this.randomizer.nextInt(99) + 1 <= this.damagePercentage) {
+		// Same draw as for loss: 0 never damages, 100 or more always does.
+		if (this.randomizer.nextInt(100) + 1 <= this.damagePercentage) {
 			p.damage();
 		}
 	}

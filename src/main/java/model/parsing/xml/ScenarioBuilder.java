@@ -77,12 +77,13 @@ public class ScenarioBuilder implements Observer {
 
 		} catch (JDOMException j) {
 			throw new IOException("File corrupted; Stopped building scenario;");
-		} catch (NullPointerException e) {
-			// missing element or attribute in the file
+		} catch (NullPointerException | NumberFormatException e) {
+			// missing element or attribute, or a malformed number, in the file
 			throw new IOException("File corrupted; Stopped building scenario;");
+		} finally {
+			// The builder stops listening whether or not every step succeeded.
+			newScenario.deleteObserver(this);
 		}
-		// Reached only after every step succeeded; the builder then stops listening.
-		newScenario.deleteObserver(this);
 		return newScenario;
 	}
 

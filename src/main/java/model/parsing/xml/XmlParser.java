@@ -264,17 +264,21 @@ public class XmlParser extends ScenarioParser {
 			scenarios = XmlUtil.input(PATH_SCENARIOS);
 			Element scenRoot = scenarios.getRootElement();
 			
-			// Indexes here count every content node of the root, not only Scenario elements.
-			Element shift = (Element) scenRoot.getContent(oldId);
-			scenRoot.removeContent(oldId);
+			// Indexes count only Scenario elements, as in every other method here.
+			List<Element> scenList = XPath.selectNodes(scenRoot, "Scenario");
+			Element shift = scenList.remove(oldId);
+			scenRoot.removeContent(shift);
 			
 			// newId applies to the list after the removal, e.g. moving 0 to 2 in [A, B, C] gives
 			// [B, C, A].
-			scenRoot.addContent(newId, shift);
+			if (newId < scenList.size())
+				scenRoot.addContent(scenRoot.indexOf(scenList.get(newId)), shift);
+			else
+				scenRoot.addContent(shift);
 			XmlUtil.output(scenarios, PATH_SCENARIOS);
 			
 		} catch (JDOMException e) {
-			String s = "Error while shifting Scenarios"; 
+			throw new IOException("Error while shifting Scenarios");
 		}
 	}
 

@@ -40,7 +40,9 @@ public class XmlUtil {
 		// The default XMLOutputter format adds no indentation; whitespace is written as it was
 		// read.
 		XMLOutputter fmt = new XMLOutputter();
-		fmt.output(doc, new FileOutputStream(path));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			fmt.output(doc, out);
+		}
 	}
 
 	/**
@@ -71,7 +73,11 @@ public class XmlUtil {
 
 		Document doc;
 		if (in != null)
-			doc = saxBuilder.build(in);
+			try {
+				doc = saxBuilder.build(in);
+			} finally {
+				in.close();
+			}
 		else
 			doc = saxBuilder.build(new File(path));
 

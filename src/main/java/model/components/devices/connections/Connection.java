@@ -188,8 +188,10 @@ public class Connection {
 	public ConnectionData getData() {
 		TraceData traceData = null;
 		TraceData backTraceData = null;
+		int targetHostId = -1;
 		if(trace != null){
 			traceData = trace.getData();
+			targetHostId = trace.getTargetHostId();
 		}
 		if(backTrace != null){
 			backTraceData = backTrace.getData();
@@ -204,7 +206,7 @@ public class Connection {
 					false, true, inBufferState.getCapacity(), null);
 		}
 		
-		return new ConnectionData(bandwidth, trace.getTargetHostId(), inBufferState, 
+		return new ConnectionData(bandwidth, targetHostId, inBufferState, 
 				outBufferState, traceData, backTraceData, protocolHandler.getProtocolSettings());
 	}
 	
@@ -221,7 +223,7 @@ public class Connection {
 	}
 	
 	public void prepareToRemove(){
-		if(trace.getTargetHost() != null){
+		if(trace != null && trace.getTargetHost() != null){
 			trace.getTargetHost().removeIncomingConnection(this);
 		}
 	}

@@ -162,6 +162,9 @@ public class SelectiveRepeat extends Protocol {
 				// packet length minus one (for fencepost), as in StopAndWait
 				this.stepsUntilNextPacket = connection.getStepAmount() - 1;
 			}
+			// A refused retransmission is marked again, so the next window step reports it.
+			else if (timeoutNumber >= 0)
+				sendWindow.drop(timeoutNumber);
 		}
 	}
 

@@ -47,21 +47,23 @@ public class SlidingWindow {
 		// cap delta at the timeout
 		delta = Math.min(delta, timeout);
 		
-		// Only the first expired or dropped number is reported per call, as an absolute sequence
-		// number rather than a slot index.
+		// Every timer counts down, but only the first expired or dropped number is reported per
+		// call, as an absolute sequence number rather than a slot index. A later expired one is
+		// marked as dropped and reported on a following call.
+		int reported = -1;
 		for (int i = head; i <= tail; i++) {
 			if (packet[i % size] > 0) {
 				packet[i % size] -= delta;
 				if (packet[i % size] == 0)
-					return i;
+					packet[i % size] = -1;
 			}
 			// A dropped slot is freed and reported, so the caller resends it straight away.
-			if (packet[i % size] < 0 && packet[i % size] != Integer.MIN_VALUE) {
+			if (reported < 0 && packet[i % size] < 0 && packet[i % size] != Integer.MIN_VALUE) {
 				packet[i % size] = 0;
-				return i;
+				reported = i;
 			}
 		}
-		return -1;
+		return reported;
 	}
 	
 	public boolean receive(int sequenceNumber) {

@@ -16,16 +16,20 @@ import events.RouterState;
 import events.UnidirectionalLineState;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
 import model.Scenario;
+import model.components.devices.Host;
+import model.components.lines.UnidirectionalLine;
+import model.components.packets.SimpleDataPacket;
 
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Tests the model's hosts and routers as the scenario joins them: host A - router R - host B.
+ * Tests the model's hosts, routers and lines as the scenario joins them: host A - router R - host B.
  */
 public class DeviceTests implements Observer {
 
@@ -107,6 +111,51 @@ public class DeviceTests implements Observer {
 		HostState a = (HostState) scenario.getComponentState(hostA);
 		assertEquals(-1, a.getLineId());
 		assertTrue(a.getConnections().isEmpty());
+		try {
+			scenario.changeObjectState(new RouterState(router, false, false, "R", null, -1, -1, -1, null, null));
+			fail("a removed router cannot be changed");
+		} catch (IllegalArgumentException e) {
+			assertNull(scenario.getComponentState(router));
+		}
+	}
+
+	@Test
+	public void testPacketsOutliveTheirLine() {
+		scenario.changeObjectState(new RouterState(router, false, false, null, null, -1, -1, 20, null, null));
+		// Both hosts queue their first packet, then A's line goes: A keeps its packet without a
+		// line, and B's packet waits in the router for the line that is gone.
+		scenario.step();
+		scenario.changeObjectState(new BidirectionalLineState(lineAR, false, true, -1, -1, null, null));
+		for (int step = 0; step < 20; step++) {
+			scenario.step();
+		}
+		assertEquals(1, routerBuffer().size());
+		for (int step = 0; step < 20; step++) {
+			scenario.step();
+		}
+		assertTrue(routerBuffer().isEmpty());
+	}
+
+	@Test
+	public void testLineOfLengthZero() {
+		UnidirectionalLineState zero = new UnidirectionalLineState(-1, false, false, -1, -1, -1, -1, -1, 0, null, null);
+		scenario.changeObjectState(new BidirectionalLineState(lineAR, false, false, -1, -1, zero, zero));
+		testPacketCrossesRouter();
+	}
+
+	@Test
+	public void testResetLineForgetsItsPackets() {
+		Host a = new Host();
+		UnidirectionalLine line = new UnidirectionalLine(a, new Host());
+		SimpleDataPacket p = new SimpleDataPacket(0);
+		assertTrue(line.send(p, a.getId()));
+		line.reset();
+		p.lose();
+		assertTrue(line.getComponentState().getPackets().isEmpty());
+	}
+
+	private List<Integer> routerBuffer() {
+		return ((RouterState) scenario.getComponentState(router)).getBuffers().get(0).getPackets();
 	}
 
 	private BidirectionalLineState line(int source, int target) {

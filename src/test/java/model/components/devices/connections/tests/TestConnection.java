@@ -40,6 +40,7 @@ public class TestConnection extends Connection {
 		// The superclass applies the settings to its own handler; the protocol under test is this one's.
 		super.changeState(data);
 		protocolHandler.setProtocolSettings(data.getProtocolState());
+		outgoingBuffer.changeObjectState(data.getOutgoingBufferState());
 	}
 
 	@Override

@@ -1,13 +1,16 @@
 package model.components.devices.connections.tests;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import events.AckPacketState;
+import events.BufferState;
 import events.ConnectionData;
 import events.DataPacketState;
 import events.NakPacketState;
 import events.SelectiveRepeatState;
+import events.StopAndWaitState;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -264,6 +267,49 @@ public class TestSelectiveRepeat implements Observer {
 		// arg: = sequence number
 		connection.receive(new SimpleDataPacket(seqno));
 		assertTrue(connection.getSequenceNumbersFromIncomingBuffer().isEmpty());
+	}
+
+	@Test
+	public void testTimersRunOnAfterATimeout() {
+		// Packets 0 to 5 go out every 50 steps. Packet 0 times out at step 300, and packet 1, sent
+		// 50 steps later, must time out 50 steps later too.
+		for (int step = 0; step <= timeout; step++) {
+			connection.step(step);
+		}
+		assertEquals(0, packetState.getSequenceNumber());
+		for (int step = timeout + 1; step <= timeout + connection.getStepAmount(); step++) {
+			connection.step(step);
+		}
+		assertEquals(1, packetState.getSequenceNumber());
+	}
+
+	@Test
+	public void testRefusedResendIsRetried() {
+		int step = 0;
+		for (; step < timeout; step++) {
+			connection.step(step);
+		}
+		// Packet 0 times out while the outgoing buffer takes nothing, so its resend is refused.
+		// The buffer is set alone: another protocol's state without a timeout changes nothing.
+		connection.changeState(new ConnectionData(-1, -1, null, new BufferState(-1, false, false, 0, null),
+				null, null, new StopAndWaitState(-1)));
+		connection.step(step++);
+		connection.changeState(new ConnectionData(-1, -1, null, new BufferState(-1, false, false, 42, null),
+				null, null, new StopAndWaitState(-1)));
+		packetSent = false;
+		for (int end = step + connection.getStepAmount(); !packetSent && step <= end; step++) {
+			connection.step(step);
+		}
+		// The next packet sent is the refused one.
+		assertTrue(packetSent);
+		assertEquals(0, packetState.getSequenceNumber());
+	}
+
+	@Test
+	public void testConnectionWithoutTrace() {
+		// The test connection has no trace, so it names no target host and has none to leave.
+		assertEquals(-1, connection.getData().getTargetHostId());
+		connection.prepareToRemove();
 	}
 
 	@Override
