@@ -31,7 +31,8 @@ public class VertexIcon extends JPanel {
 			icon = ImageIO.read(url);
 		} catch (MalformedURLException e) {
 			System.out.println("Could not load '" + file + "'. Should continue though.");
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
+			// ImageIO.read throws IllegalArgumentException when the file is not on the class path.
 			System.out.println("Could not load '" + file + "'. Should continue though.");
 		}
 		resize();

@@ -308,8 +308,9 @@ public class EditHostDialog extends Dialog implements ItemListener, ActionListen
 		} else if (e.getSource() == timeoutSlider) {
 			timeoutLabel.setText(language.getString("timeout") + ": " + timeoutSlider.getValue());
 			connectionTimeout[currentConnectionIndex()] = timeoutSlider.getValue();
-		} else if (e.getSource() == trafficOn) {
-			// The checkbox stores only 100 or 0 for the current connection.
+		} else if (e.getSource() == trafficOn && trafficOn.isSelected() != connectionTraffic[currentConnectionIndex()] > 0) {
+			// The checkbox stores only 100 or 0 for the current connection, and only when it is
+			// switched, not when it is set to match a connection or the mouse passes over it.
 			int t = trafficOn.isSelected() ? 100 : 0;
 			trafficValueLabel.setText(language.getString("traffic") + ": " + t);
 			connectionTraffic[currentConnectionIndex()] = t;

@@ -123,6 +123,7 @@ public class EditRouterDialog extends Dialog implements ActionListener, ItemList
 				EventArgs lineState = graph.getState(lines.get(i));
 				
 				String targetDeviceName = "";
+				String targetDeviceId = "";
 				DeviceState targetDeviceState = null;
 				
 				if(lineState instanceof UnidirectionalLineState) {
@@ -156,9 +157,10 @@ public class EditRouterDialog extends Dialog implements ActionListener, ItemList
 				
 				if(targetDeviceState != null) {
 					targetDeviceName = targetDeviceState.getName();
+					targetDeviceId = "" + targetDeviceState.getComponentId();
 				}
 				
-				this.bufferComboBox.addItem(this.language.getString("buffer") + " - " + targetDeviceName + " [" +  targetDeviceState.getComponentId() + "]");
+				this.bufferComboBox.addItem(this.language.getString("buffer") + " - " + targetDeviceName + " [" +  targetDeviceId + "]");
 				// This must run after addItem. For i = 0, the selection event from addItem pushes
 				// the array's default 0 through the slider into bufferCapacities[0], and this line
 				// restores the real capacity.

@@ -64,7 +64,9 @@ public class DeviceCreationTest extends TestCase {
         
         try {
             gui = new GUI(m.loadSettings(), c);
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            fail("settings could not be loaded: " + e.getMessage());
+        }
         graph = new Graph(gui);
         // Sets origin 0,0 and a 500 by 500 size, the divisor testCorrectness uses to normalise.
         graph.setBounds(new Rectangle((int) graphWidth, (int) graphHeight));

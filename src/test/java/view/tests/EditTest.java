@@ -54,6 +54,9 @@ public class EditTest {
 	@Test
 	public void testEditHost() throws IOException {
 		Device host = find(open("Host-Host.xml").graph, Host.class).get(0);
+		// Opening the dialog and pressing OK keeps the connection's traffic as it was.
+		press(doubleClick(host), "OK");
+		assertEquals(50, ((HostState) p.getComponentState(host.getId())).getConnections().get(0).getBandwidth());
 		JDialog d = doubleClick(host);
 		nameAndColour(d, "Edited", Color.RED);
 		onEdt(() -> {
