@@ -55,6 +55,8 @@ public class Controller
         catch (IOException e)
         {
             e.printStackTrace();
+            // The settings file cannot be written here, so the window starts with the defaults.
+            this.gui = new GUI(new Settings(), this);
         }
         model.addObserver(this.gui);
     }
@@ -328,6 +330,8 @@ public class Controller
         
         this.simulationMode = false;
         this.paused = false;
+        // Lost packet states queued during a pause belong to the run that ends here.
+        packetStates.clear();
         // Stopping always resets the scenario in the model, even when no simulation was running.
         model.resetScenario();
     }

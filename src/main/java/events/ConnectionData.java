@@ -1,6 +1,7 @@
 package events;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * stateklasse fuer eine verbindung, zu lesen ueber hostState.getConnections();
@@ -91,13 +92,13 @@ public class ConnectionData {
 		boolean equals = false;
 		if (o instanceof ConnectionData) {
 			ConnectionData cData = (ConnectionData) o;
-			equals = cData.backTraceData.equals(this.backTraceData) &&
+			equals = Objects.equals(cData.backTraceData, this.backTraceData) &&
 					 cData.bandwidth == this.bandwidth &&
-					 cData.incomingBufferState.equals(this.incomingBufferState) &&
-					 cData.outgoingBufferState.equals(this.outgoingBufferState) &&
+					 Objects.equals(cData.incomingBufferState, this.incomingBufferState) &&
+					 Objects.equals(cData.outgoingBufferState, this.outgoingBufferState) &&
 					 cData.protocolState.equals(this.protocolState) &&
 					 cData.targetHostId == this.targetHostId &&
-					 cData.traceData.equals(this.traceData);
+					 Objects.equals(cData.traceData, this.traceData);
 		}
 		return equals;
 	}

@@ -3,6 +3,7 @@ package events;
 import java.awt.Color;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Stateklasse für Hosts, inhält die Daten die zur Darstellung benötigt werden
@@ -81,8 +82,8 @@ public class HostState extends DeviceState {
 			// Compares the DeviceState part, the buffer, the connection list element by element,
 			// and lineId.
 			equals = super.equals(hState) &&
-					 hState.bufferState.equals(this.bufferState) &&
-					 hState.connections.equals(this.connections) &&
+					 Objects.equals(hState.bufferState, this.bufferState) &&
+					 Objects.equals(hState.connections, this.connections) &&
 					 hState.lineId == this.lineId;
 		}
 		return equals;

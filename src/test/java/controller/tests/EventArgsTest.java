@@ -1,10 +1,15 @@
 package controller.tests;
 
+import events.ConnectionData;
+import events.HostState;
+import events.StopAndWaitState;
+
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Observable;
 
+import org.junit.Assert;
 import org.junit.Test;
 
 public class EventArgsTest extends ControllerTest {
@@ -28,6 +33,15 @@ public class EventArgsTest extends ControllerTest {
 			System.out.println(e.toString() + " - Hits: " + hitAndMiss[e.ordinal()][0] + "; Misses: " + hitAndMiss[e.ordinal()][1]);
 		}
 		
+	}
+
+	@Test
+	public void testStatesWithoutParts() {
+		// A removed host has no buffer, and a connection may have no traces or buffers.
+		HostState removed = new HostState(1, false, true, null, null, -1, -1, null, -1, null);
+		Assert.assertEquals(removed, new HostState(1, false, true, null, null, -1, -1, null, -1, null));
+		ConnectionData bare = new ConnectionData(50, 2, null, null, null, null, new StopAndWaitState(10));
+		Assert.assertEquals(bare, new ConnectionData(50, 2, null, null, null, null, new StopAndWaitState(10)));
 	}
 
 	@Override

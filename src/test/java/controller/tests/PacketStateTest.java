@@ -24,4 +24,17 @@ public class PacketStateTest extends Controller {
 		changeObjectState(new PacketState(1, false, false, false, false, -1, -1, -1));
 		Assert.assertEquals(((PacketState)this.getComponentState(1)).isDamaged(), false);
 	}
+
+	@Test
+	public void stopDropsQueuedStates() {
+		this.setModel(new TestModel());
+		startSimulation();
+		pauseSimulation();
+		changeObjectState(new PacketState(1, false, false, true, false, -1, -1, -1));
+		stopSimulation();
+		startSimulation();
+		stopSimulation();
+		// The lost state belonged to the stopped run, so the next run must not apply it.
+		Assert.assertFalse(((TestModel)this.getModel()).gotState());
+	}
 }

@@ -17,8 +17,8 @@ public abstract class ViewTest extends Controller {
 		try {
 			model.openScenario(SCENARIO_PATH);
 		} catch (IOException e1) {
-			// A failed open is only printed, so the tests still run.
-			e1.printStackTrace();
+			// Without the scenario the tests would have nothing to check.
+			throw new IllegalStateException(e1);
 		}
 	}
 }
