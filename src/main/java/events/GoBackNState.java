@@ -1,5 +1,7 @@
 package events;
 
+import model.Constants;
+
 public class GoBackNState extends ProtocolState {
 	private int winSize;
 	private boolean useNAK;
@@ -12,8 +14,8 @@ public class GoBackNState extends ProtocolState {
 
 	@Override
 	public int getProtocolId() {
-		// Returns 2 with NAKs and 1 without, so the id changes whenever setNAK flips the flag.
-		return useNAK ? 2 : 1;
+		// The id changes whenever setNAK flips the flag.
+		return useNAK ? Constants.PROTOCOL_GO_BACK_N_NAK : Constants.PROTOCOL_GO_BACK_N;
 	}
 
 	public int getWinSize() {

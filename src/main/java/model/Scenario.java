@@ -62,7 +62,7 @@ public class Scenario extends Observable implements Observer
 	public Scenario()
 	{
 		this.name = "";
-		this.protocolId = 0;
+		this.protocolId = Constants.DEFAULT_PROTOCOL;
 		this.protocolTimeout = STANDARD_TIMEOUT;
 		this.protocolWinSize = STANDARD_WINSIZE;
 		this.stepCounter = 0;
@@ -73,7 +73,7 @@ public class Scenario extends Observable implements Observer
 		
 		// protocol is still null here, so nothing is carried over and the standard timeout and
 		// window size are used.
-		this.setProtocol(0);
+		this.setProtocol(Constants.DEFAULT_PROTOCOL);
 	}
 	
 	public ScenarioState getScenarioState()
@@ -98,15 +98,13 @@ public class Scenario extends Observable implements Observer
 			
 			switch(old.getProtocolId())
 			{
-			case 1:
-			case 2:
-				GoBackNState s1 = (GoBackNState) old;
-				this.protocolWinSize = s1.getWinSize();
+			case Constants.PROTOCOL_GO_BACK_N:
+			case Constants.PROTOCOL_GO_BACK_N_NAK:
+				this.protocolWinSize = ((GoBackNState) old).getWinSize();
 				break;
-			case 3:
-			case 4:
-				SelectiveRepeatState s2 = (SelectiveRepeatState) old;
-				this.protocolWinSize = s2.getWinSize();
+			case Constants.PROTOCOL_SELECTIVE_REPEAT:
+			case Constants.PROTOCOL_SELECTIVE_REJECT:
+				this.protocolWinSize = ((SelectiveRepeatState) old).getWinSize();
 				break;
 			default:
 				break;
@@ -117,23 +115,23 @@ public class Scenario extends Observable implements Observer
 		// with the boolean flag off and on. Any other id creates no new protocol.
 		switch(protocolId)
 		{
-		case 0:
+		case Constants.PROTOCOL_STOP_AND_WAIT:
 			this.protocol = new StopAndWait(this);
 			this.protocol.setProtocolSettings(new StopAndWaitState(this.protocolTimeout));
 			break;
-		case 1:
+		case Constants.PROTOCOL_GO_BACK_N:
 			this.protocol = new GoBackN(this);
 			this.protocol.setProtocolSettings(new GoBackNState(this.protocolTimeout, this.protocolWinSize, false));
 			break;
-		case 2:
+		case Constants.PROTOCOL_GO_BACK_N_NAK:
 			this.protocol = new GoBackN(this);
 			this.protocol.setProtocolSettings(new GoBackNState(this.protocolTimeout, this.protocolWinSize, true));
 			break;
-		case 3:
+		case Constants.PROTOCOL_SELECTIVE_REPEAT:
 			this.protocol = new SelectiveRepeat(this);
 			this.protocol.setProtocolSettings(new SelectiveRepeatState(this.protocolTimeout, this.protocolWinSize, false));
 			break;
-		case 4:
+		case Constants.PROTOCOL_SELECTIVE_REJECT:
 			this.protocol = new SelectiveRepeat(this);
 			this.protocol.setProtocolSettings(new SelectiveRepeatState(this.protocolTimeout, this.protocolWinSize, true));
 			break;

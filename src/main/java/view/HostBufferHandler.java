@@ -121,7 +121,7 @@ public class HostBufferHandler extends AbstractBufferHandler {
 			Rectangle r = device.getBounds();
 			// X_OFFSET is 0, so with a centre x of 50 the columns sit at 36 (direction -1) and 64
 			// (direction +1).
-			int x = (int) Math.round(r.getCenterX()) + direction * X_OFFSET + direction * 14;
+			int x = (int) Math.round(r.getCenterX()) + direction * X_OFFSET + direction * Buffer.BUFFER_RADIUS;
 			int y = (int) r.getMaxY();
 			
 			label.setBounds(x - label.getWidth() / 2, y, label.getWidth(), label.getHeight());
@@ -129,11 +129,11 @@ public class HostBufferHandler extends AbstractBufferHandler {
 			
 			if (label == outgoingLabel) {
 				// The timeout column sits 28 pixels left of the column under outgoingLabel.
-				timeoutLabel.setBounds(x - timeoutLabel.getWidth() / 2 - 28, y, timeoutLabel.getWidth(), timeoutLabel.getHeight());
+				timeoutLabel.setBounds(x - timeoutLabel.getWidth() / 2 - Buffer.BUFFER_RADIUS * 2, y, timeoutLabel.getWidth(), timeoutLabel.getHeight());
 				timeoutLabel.setVisible(true);
 				
 				if (timeoutBuffer != null) {
-					timeoutBuffer.setBounds(x - 14 - 28, y + timeoutLabel.getHeight(), timeoutBuffer.getWidth(), timeoutBuffer.getHeight());
+					timeoutBuffer.setBounds(x - Buffer.BUFFER_RADIUS - Buffer.BUFFER_RADIUS * 2, y + timeoutLabel.getHeight(), timeoutBuffer.getWidth(), timeoutBuffer.getHeight());
 					timeoutBuffer.setVisible(true);
 					timeoutBuffer.setFilled(0.25);
 				}
@@ -142,10 +142,10 @@ public class HostBufferHandler extends AbstractBufferHandler {
 			// place the buffers below the label
 			y += label.getHeight();
 			
-			int yDistance = 28;
+			int yDistance = Buffer.BUFFER_RADIUS * 2;
 			for (Buffer b : buffers) {
 				// Buffers are centred on x and stacked 28 pixels apart below the label.
-				b.setBounds(x - 14, y + i * yDistance, b.getWidth(), b.getHeight());
+				b.setBounds(x - Buffer.BUFFER_RADIUS, y + i * yDistance, b.getWidth(), b.getHeight());
 				++i;
 			}
 		} else {

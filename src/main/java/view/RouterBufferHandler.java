@@ -47,22 +47,22 @@ public class RouterBufferHandler extends AbstractBufferHandler {
 			// buffers then sit 28 pixels apart, centred on that side.
 			int[] position = device.getLinePosition(b.getReferredEdge());
 			// spread buffers sharing one side of the device next to each other
-			int sideOffset = -(position[0]-1)*14 + (position[0]-1-position[1])*2*14;
+			int sideOffset = -(position[0]-1)*Buffer.BUFFER_RADIUS + (position[0]-1-position[1])*2*Buffer.BUFFER_RADIUS;
 			
 			// Side 1 is above the device, 0 below, 3 left, 2 right; any other side leaves the
 			// buffer at 0,0.
 			if (b.getSide() == 1) {
-				x = (int) r.getCenterX()-14 + sideOffset;
-				y = (int) r.getMinY()-28-OFFSET;
+				x = (int) r.getCenterX()-Buffer.BUFFER_RADIUS + sideOffset;
+				y = (int) r.getMinY()-Buffer.BUFFER_RADIUS*2-OFFSET;
 			} else if (b.getSide() == 0) {
-				x = (int) r.getCenterX()-14 + sideOffset;
+				x = (int) r.getCenterX()-Buffer.BUFFER_RADIUS + sideOffset;
 				y = (int) r.getMaxY()+OFFSET;
 			} else if (b.getSide() == 3) {
-				x = (int) r.getMinX()-28-OFFSET;
-				y = (int) r.getCenterY()-14 + sideOffset;
+				x = (int) r.getMinX()-Buffer.BUFFER_RADIUS*2-OFFSET;
+				y = (int) r.getCenterY()-Buffer.BUFFER_RADIUS + sideOffset;
 			} else if (b.getSide() == 2) {
 				x = (int) r.getMaxX()+OFFSET;
-				y = (int) r.getCenterY()-14 + sideOffset;
+				y = (int) r.getCenterY()-Buffer.BUFFER_RADIUS + sideOffset;
 			}
 			b.setLocation(x, y);
 		}
