@@ -366,9 +366,7 @@ public class Controller
         float max = 1000;
         // Period falls quadratically as speed rises: speed 100 gives 33 ms, speed 0 gives 1000 ms,
         // and speed 50 gives 33 + 967 * 0.25 = 274.75, truncated to 274 ms.
-        float x = (long)(min + ((max - min) * ((speed-100) * (speed - 100) / 10000.0)));
-
-        return (long)(x);
+        return (long)(min + ((max - min) * ((speed-100) * (speed - 100) / 10000.0)));
     }
     
     private TimerTask getTimerTask()

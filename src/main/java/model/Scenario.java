@@ -251,7 +251,7 @@ public class Scenario extends Observable implements Observer
 			// A deleted packet is dropped from the list before the event is passed on, so later
 			// lookups and reset no longer see it.
 			if (observedObject instanceof Packet && arg1 instanceof PacketState && ((PacketState) arg1).isDeleted())
-				this.packets.remove((Packet)observedObject);
+				this.packets.remove(observedObject);
 			
 			if (!(arg1 instanceof SignificantChangeEvent)) 
 				this.sendNotify((EventArgs) arg1);
@@ -760,7 +760,7 @@ public class Scenario extends Observable implements Observer
 			// Each host receives its own clone of the protocol together with its traces.
 			if (getDeviceById(deviceIds[newDeviceId]) instanceof Host)
 			{
-				((Host)getDeviceById(deviceIds[newDeviceId])).updateTraceList(allTraces[newDeviceId].getTraces(), (Protocol)this.protocol.clone());
+				((Host)getDeviceById(deviceIds[newDeviceId])).updateTraceList(allTraces[newDeviceId].getTraces(), this.protocol.clone());
 			}
 		}
 	}

@@ -315,7 +315,6 @@ public abstract class Device extends Vertex {
 		super.mouseClicked(event);
 		graph.singleSelectCell(this);
 		this.select();
-		event.getClickCount();
 	}
 
 	@Override

@@ -109,8 +109,8 @@ public class Graph extends JPanel implements MouseListener, KeyListener,
 		} else if (s instanceof DeviceState) {
 			// The device is created before the lookup below, so the same state then sets the
 			// position and data of the new device.
-			if (s instanceof HostState && s.isNew()) addDevice(new Host(((HostState) s).getComponentId(), this));
-			if (s instanceof RouterState && s.isNew()) addDevice(new Router(((RouterState) s).getComponentId(), this));
+			if (s instanceof HostState && s.isNew()) addDevice(new Host(s.getComponentId(), this));
+			if (s instanceof RouterState && s.isNew()) addDevice(new Router(s.getComponentId(), this));
 			
 			Device d = findDevice(s.getComponentId());
 			if (d != null) d.changeDeviceState((DeviceState) s);
@@ -126,8 +126,8 @@ public class Graph extends JPanel implements MouseListener, KeyListener,
 							null, null));
 				}
 			} else {
-				UnidirectionalLineState uState1 = ((BidirectionalLineState) s).getFromSourceToTargetLineState();
-				UnidirectionalLineState uState2 = ((BidirectionalLineState) s).getFromTargetToSourceLineState();
+				UnidirectionalLineState uState1 = b.getFromSourceToTargetLineState();
+				UnidirectionalLineState uState2 = b.getFromTargetToSourceLineState();
 				
 				if (uState1 != null) {
 					// The boolean picks the direction, so the two halves get their source and
@@ -155,19 +155,19 @@ public class Graph extends JPanel implements MouseListener, KeyListener,
 				// Source and target colours come from the hosts, so both hosts must already exist
 				// in the graph.
 				if (s instanceof NakPacketState) {
-					p = new NAKPacket(((PacketState) s).getComponentId(), this, 
+					p = new NAKPacket(packetState.getComponentId(), this, 
 							findDevice(packetState.getSourceHostId()).getColor(),
 							findDevice(packetState.getTargetHostId()).getColor(),
 							packetState.getSequenceNumber());
 					
 				} else if (s instanceof AckPacketState) {
-					p = new ACKPacket(((PacketState) s).getComponentId(), this, 
+					p = new ACKPacket(packetState.getComponentId(), this, 
 							findDevice(packetState.getSourceHostId()).getColor(),
 							findDevice(packetState.getTargetHostId()).getColor(),
 							packetState.getSequenceNumber());
 					
 				} else {
-					p = new DataPacket(((PacketState) s).getComponentId(), this, 
+					p = new DataPacket(packetState.getComponentId(), this, 
 							findDevice(packetState.getSourceHostId()).getColor(),
 							findDevice(packetState.getTargetHostId()).getColor(),
 							packetState.getSequenceNumber());
@@ -179,7 +179,7 @@ public class Graph extends JPanel implements MouseListener, KeyListener,
 				// Z-order 0 draws the packet above edges and devices.
 				this.setComponentZOrder(p, 0);
 			} else {
-				p = findPacket(((PacketState) s).getComponentId());
+				p = findPacket(packetState.getComponentId());
 			}
 			
 			// search in edges, if packets is found in one of the edges

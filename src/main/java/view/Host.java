@@ -29,8 +29,7 @@ public class Host extends Device{
 
 	@Override
 	public ComponentState getDeleteState() {
-		HostState hostState = new HostState(getId(), false, true, null, null, -1, -1, null, -1, null);
-		return hostState;
+		return new HostState(getId(), false, true, null, null, -1, -1, null, -1, null);
 	}
 
 	@Override

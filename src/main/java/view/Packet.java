@@ -215,10 +215,9 @@ public abstract class Packet extends Vertex implements MouseListener{
 	
 	private int calcDistance(Point p1, Point p2) {
 		// The distance is truncated to whole pixels.
-		int ret = (int) Math.sqrt(
+		return (int) Math.sqrt(
 				Math.pow(p1.getX() - p2.getX(),2.)
 				+ Math.pow(p1.getY() - p2.getY(),2.));
-		return ret;
 	}
 	
 	private double calcElevation(Point p1, Point p2) {

@@ -60,6 +60,6 @@ public class VertexIcon extends JPanel {
 	@Override
 	public void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		((Graphics2D) g).drawImage(icon, (int) (getWidth() - icon.getWidth())/2, 0, this);
+		((Graphics2D) g).drawImage(icon, (getWidth() - icon.getWidth())/2, 0, this);
 	}
 }

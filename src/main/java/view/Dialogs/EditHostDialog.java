@@ -176,10 +176,9 @@ public class EditHostDialog extends Dialog implements ItemListener, ActionListen
 			}
 		}
 		// Position, the host's own buffer and line id are copied unchanged.
-		HostState ret = new HostState(state.getComponentId(), state.isNew(), state.isDeleted(),
+		return new HostState(state.getComponentId(), state.isNew(), state.isDeleted(),
 			name.getText(), cellColor, state.getX(), state.getY(), state.getBufferState(), 
 			state.getLineId(), connections);
-		return ret;
 	}
 	
 	private void buildDialog() {

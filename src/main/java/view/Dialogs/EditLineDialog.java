@@ -95,10 +95,8 @@ public class EditLineDialog extends Dialog implements ChangeListener {
 		
 		// Keeps the associated bidirectional line's id so the result refers to the line being
 		// edited.
-		BidirectionalLineState newState = new BidirectionalLineState(this.associatedBDLState.getComponentId(), 
+		return new BidirectionalLineState(this.associatedBDLState.getComponentId(), 
 				false, false, -1, -1, sourceToTarget, targetToSource);
-		
-		return newState;
 	}
 
 	/**

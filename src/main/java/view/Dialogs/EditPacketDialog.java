@@ -66,12 +66,10 @@ public class EditPacketDialog extends Dialog {
 	private PacketState generatePacketState() {
 		// The result is always a plain PacketState. Only the lost and damaged flags come from the
 		// dialog; id, both host ids and the sequence number are copied unchanged.
-		PacketState newState = new PacketState(this.state.getComponentId(),
+		return new PacketState(this.state.getComponentId(),
 				false, false, this.lost.isSelected(), this.damaged.isSelected(),
 				this.state.getSourceHostId(), this.state.getTargetHostId(),
 				this.state.getSequenceNumber());
-		
-		return newState;
 	}
 
 	/**

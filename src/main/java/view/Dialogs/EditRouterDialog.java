@@ -268,7 +268,7 @@ public class EditRouterDialog extends Dialog implements ActionListener, ItemList
 			
 		// Id, flags, position and lines are copied unchanged. Only name, color and processing time
 		// come from the dialog.
-		RouterState newState = new RouterState(
+		return new RouterState(
 			this.state.getComponentId(),
 			this.state.isNew(),
 			this.state.isDeleted(),
@@ -280,8 +280,6 @@ public class EditRouterDialog extends Dialog implements ActionListener, ItemList
 			this.state.getLines(),
 			newBufferStates
 		);
-		
-		return newState;
 	}
 
 	@Override

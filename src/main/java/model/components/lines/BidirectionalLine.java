@@ -97,14 +97,13 @@ public class BidirectionalLine extends AbstractLine {
 		UnidirectionalLineState sTt = this.sourceToTarget.getComponentState();
 		UnidirectionalLineState tTs = this.targetToSource.getComponentState();
 
-		BidirectionalLineState s = new BidirectionalLineState(this.getId(), 
-															  this.isNew(),
-															  false, 
-															  this.source.getId(),
-															  this.target.getId(),
-															  sTt,
-															  tTs);
-		return s;
+		return new BidirectionalLineState(this.getId(), 
+										  this.isNew(),
+										  false, 
+										  this.source.getId(),
+										  this.target.getId(),
+										  sTt,
+										  tTs);
 	}
 	
 	@Override
@@ -176,13 +175,12 @@ public class BidirectionalLine extends AbstractLine {
 			sTt = null;
 			tTs = state;
 		}
-		BidirectionalLineState s = new BidirectionalLineState(this.getId(), 
+		return new BidirectionalLineState(this.getId(), 
 				false, 
 				false, 
 				this.source.getId(),
 				this.target.getId(),
 				sTt,
 				tTs);
-		return s;
 	}
 }

@@ -155,18 +155,17 @@ public class UnidirectionalLine extends AbstractLine {
 	public UnidirectionalLineState getComponentState() {
 		List<Integer> packetIDs = this.getPacketList();
 		List<Integer> packetProgress = this.getPacketProgressList();
-		UnidirectionalLineState s = new UnidirectionalLineState(this.getId(), 
-																this.isNew(), 
-																false,
-																this.source.getId(), 
-																this.target.getId(), 
-																this.bandwidth, 
-																this.damagePercentage,
-																this.losePercentage, 
-																this.length,
-																packetIDs,
-																packetProgress);
-		return s;
+		return new UnidirectionalLineState(this.getId(), 
+										   this.isNew(), 
+										   false,
+										   this.source.getId(), 
+										   this.target.getId(), 
+										   this.bandwidth, 
+										   this.damagePercentage,
+										   this.losePercentage, 
+										   this.length,
+										   packetIDs,
+										   packetProgress);
 	}	
 
 	/**
@@ -252,7 +251,7 @@ public class UnidirectionalLine extends AbstractLine {
 				// lists stay aligned.
 				this.absolutePacketProgress.remove(this.packets.indexOf(o));
 				this.packetProgress.remove(this.packets.indexOf(o));
-				this.packets.remove((Packet)o);
+				this.packets.remove(o);
 				this.sendNotify(this.getComponentState());
 			}
 		}

@@ -113,7 +113,7 @@ public class Connection {
 		// send buffer.
 		Packet p = outgoingBuffer.getPacket(sequenceNumber);
 		if(p instanceof SimpleDataPacket){
-			sourceHost.deleteFromSendBuffer((SimpleDataPacket) p);
+			sourceHost.deleteFromSendBuffer(p);
 		}
 		return outgoingBuffer.deleteFromBuffer(sequenceNumber);
 	}
@@ -253,9 +253,8 @@ public class Connection {
 	 */
 	protected boolean send(Packet p) throws UnsupportedOperationException{
 		if(trace == null){
-			UnsupportedOperationException e = new UnsupportedOperationException(
+			throw new UnsupportedOperationException(
 					"send() can not be executed without a trace from source to target host");
-			throw e;
 		}
 		SimpleDataPacket packet = new SimpleDataPacket(p.getSequenceNumber());
 		packet.addTrace(trace);
@@ -278,9 +277,8 @@ public class Connection {
 	 */
 	protected void sendResponse(Packet p) throws UnsupportedOperationException{
 		if(backTrace == null){
-			UnsupportedOperationException e = new UnsupportedOperationException(
+			throw new UnsupportedOperationException(
 					"sendResponse() can not be executed without a trace from target to source host.");
-			throw e;
 		}
 		// Responses bypass the outgoing buffer and leave from the target host.
 		p.addTrace(backTrace);
