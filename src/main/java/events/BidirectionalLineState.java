@@ -8,9 +8,9 @@ public class BidirectionalLineState extends ComponentState {
 	private UnidirectionalLineState fromSourceToTargetLineState;
 	private UnidirectionalLineState fromTargetToSourceLineState;
 		
-	public BidirectionalLineState(int ComponentId, boolean isNew, boolean isDeleted, int sourceDeviceId, int targetDeviceId,
+	public BidirectionalLineState(int componentId, boolean isNew, boolean isDeleted, int sourceDeviceId, int targetDeviceId,
 			UnidirectionalLineState fromSourceToTargetLineState, UnidirectionalLineState fromTargetToSourceLineState) {
-		super(ComponentId, isNew, isDeleted);
+		super(componentId, isNew, isDeleted);
 		this.sourceDeviceId = sourceDeviceId;
 		this.targetDeviceId = targetDeviceId;
 		// Line states are rebuilt field by field, so this object never holds the caller's

@@ -21,13 +21,13 @@ public class UnidirectionalLineState extends ComponentState {
     private List<Integer> packetProgress;
 
 
-    public UnidirectionalLineState(int ComponentId, boolean isNew,
+    public UnidirectionalLineState(int componentId, boolean isNew,
             boolean isDeleted, int sourceComponentId, int targetComponentId,
             int bandwidth, int damagePercentage, int losePercentage, int length,
             List<Integer> packets, List<Integer> packetProgress) {
         // Values are stored as passed, and no range is enforced here for the percentages or the
         // length.
-        super(ComponentId, isNew, isDeleted);
+        super(componentId, isNew, isDeleted);
         this.sourceComponentId = sourceComponentId;
         this.targetComponentId = targetComponentId;
         this.bandwidth = bandwidth;

@@ -73,7 +73,7 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 	/** Table of all scenarios */
 	private JTable listOfScenarios;
 	/** Table Head */
-	private String[] Collumnames = new String[1];
+	private String[] columnNames = new String[1];
 
 	private JSlider timeoutSlide = null;
 	private JSlider windowSlide = null;
@@ -93,8 +93,8 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 		private JToolBar toolBar;
 	
 	/* Pannels */	
-		private JPanel p1;
-		private JPanel p2;
+		private JPanel topPanel;
+		private JPanel spacerPanel;
 	
 	/* Labels */
 		private JLabel scenarioLabelToolbar;
@@ -164,13 +164,13 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 			language = ResourceBundle.getBundle("view.Languages", s.getLanguage());
 		}
 		
-		// Loads the labelstring "scenarios" to the array that is contained in current Collumnames[0] 
-		Collumnames[0] = language.getString("scenarios"); 
+		// Loads the labelstring "scenarios" to the array that is contained in current columnNames[0] 
+		columnNames[0] = language.getString("scenarios"); 
 		controller.setScenarioName(language.getString("newScenario"));
 
-		p1 = new JPanel();
-		p1.setLayout(new GridLayout(2, 1));
-		add(p1, BorderLayout.NORTH);
+		topPanel = new JPanel();
+		topPanel.setLayout(new GridLayout(2, 1));
+		add(topPanel, BorderLayout.NORTH);
 
 		// Loads all available scenarios from their files 
 		scenarioList = controller.getScenarioList().getScenarios();
@@ -207,7 +207,7 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 
 		// Add all components to the content pane
 		Container cp = this.getContentPane();
-		cp.add(p1, BorderLayout.NORTH);
+		cp.add(topPanel, BorderLayout.NORTH);
 		cp.add(graph);
 		cp.add(dragGraph, BorderLayout.EAST);
 		repaint();
@@ -560,7 +560,7 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 	private void addmenu() {
 		// Create new Menu
 		this.menu = new JMenuBar();
-		p1.add(menu);
+		topPanel.add(menu);
 		// file Menu
 		file = new JMenu(language.getString("file"));
 		file.setMnemonic('D');
@@ -616,7 +616,7 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 		// Create toolbar
 		toolBar = new JToolBar();
 		toolBar.setSize(200, 15);
-		p1.add(toolBar);
+		topPanel.add(toolBar);
 
 		toolBar.add(playA);
 		toolBar.add(stopA);
@@ -633,9 +633,9 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 		toolBar.add(speed_Slide);
 
 		// Protocol
-		p2 = new JPanel();
-		p2.setLayout(new GridLayout(2, 1));
-		toolBar.add(p2);
+		spacerPanel = new JPanel();
+		spacerPanel.setLayout(new GridLayout(2, 1));
+		toolBar.add(spacerPanel);
 
 		protocolLabelToolbar = new JLabel(" " + language.getString("protocol"));
 		protocolLabelToolbar.setHorizontalAlignment(SwingConstants.CENTER);
@@ -814,7 +814,7 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 			scenarioListAsArray[index][0] = scenario;
 	    	index++;
 	    }
-		tableModel.setDataVector(scenarioListAsArray, Collumnames);
+		tableModel.setDataVector(scenarioListAsArray, columnNames);
 	}
 	
 	private void updateScenarioDrop() {
@@ -1292,16 +1292,16 @@ public class GUI extends JFrame implements KeyListener, Observer, ChangeListener
 	private int getScenarioID(String name) {
 		// Returns the last index whose name matches. An unknown name yields 0, the same as the
 		// first scenario.
-		int ID = 0;
+		int id = 0;
 		int index = 0;
 		
 		for (String scenarioName : scenarioList) {
 			if (scenarioName.equals(name)) {
-				ID = index;			
+				id = index;			
 			}
 			index++;
 		}
-		return ID;
+		return id;
 	}
 
 	// ActionListener

@@ -152,9 +152,9 @@ public class EditLineDialog extends Dialog implements ChangeListener {
 		panel.add(this.lengthSlider);
 		
 		// Enable other line.
-		JLabel bothLinesLabe = new JLabel(this.language.getString("bothLines"));
-		bothLinesLabe.setHorizontalAlignment(JLabel.CENTER);
-		panel.add(bothLinesLabe);
+		JLabel bothLinesLabel = new JLabel(this.language.getString("bothLines"));
+		bothLinesLabel.setHorizontalAlignment(JLabel.CENTER);
+		panel.add(bothLinesLabel);
 		
 		this.bothLines = new JCheckBox();
 		// Checked by default, so OK applies the values to both directions unless the user clears

@@ -100,36 +100,36 @@ public class EditPacketDialog extends Dialog {
 		panel.add(sourceLabel);
 		
 		// A nested 1x2 grid puts the host's color swatch beside its name inside one cell.
-		JPanel p1 = new JPanel();
-		p1.setLayout(new GridLayout(1,2));
+		JPanel sourcePanel = new JPanel();
+		sourcePanel.setLayout(new GridLayout(1,2));
 		
 		JPanel sourceColor = new JPanel();
 		sourceColor.setBackground(source.getColor());
-		p1.add(sourceColor);
+		sourcePanel.add(sourceColor);
 		
 		JLabel sourceName = new JLabel(source.getName());
 		sourceName.setHorizontalAlignment(JLabel.CENTER);
-		p1.add(sourceName);
+		sourcePanel.add(sourceName);
 		
-		panel.add(p1);
+		panel.add(sourcePanel);
 		
 		// Target
 		JLabel targetLabel = new JLabel(this.language.getString("target"));
 		targetLabel.setHorizontalAlignment(JLabel.CENTER);
 		panel.add(targetLabel);
 		
-		JPanel p2 = new JPanel();
-		p2.setLayout(new GridLayout(1,2));
+		JPanel targetPanel = new JPanel();
+		targetPanel.setLayout(new GridLayout(1,2));
 		
 		JPanel targetColor = new JPanel();
 		targetColor.setBackground(target.getColor());
-		p2.add(targetColor);
+		targetPanel.add(targetColor);
 		
 		JLabel targetName = new JLabel(target.getName());
 		targetName.setHorizontalAlignment(JLabel.CENTER);
-		p2.add(targetName);
+		targetPanel.add(targetName);
 		
-		panel.add(p2);
+		panel.add(targetPanel);
 		
 		// Packet Type
 		JLabel typeLabel = new JLabel(this.language.getString("type"));

@@ -38,7 +38,7 @@ public class UnidirectionalLine extends AbstractLine {
 
 	private Component target;
 	private Component source;
-	private int stepsUntilNextPackage = 0;
+	private int stepsUntilNextPacket = 0;
 	private Random randomizer = new Random();
 	private List<Packet> packets;
 	private List<Integer> packetProgress;
@@ -67,7 +67,7 @@ public class UnidirectionalLine extends AbstractLine {
 
 		// The sender id must equal the source's id; for the halves of a BidirectionalLine that is
 		// the bidirectional line's own id.
-		if (this.bandwidth > 0 && senderId == this.source.getId() && this.stepsUntilNextPackage <= 0) {			
+		if (this.bandwidth > 0 && senderId == this.source.getId() && this.stepsUntilNextPacket <= 0) {			
 			// A lost packet still counts as sent and still starts the wait, but it never enters
 			// the line.
 			if (! this.losePacket(p)) {
@@ -80,7 +80,7 @@ public class UnidirectionalLine extends AbstractLine {
 				// arrives.
 				p.addObserver(this);
 			}
-			stepsUntilNextPackage = this.MAX_BANDWIDTH - this.bandwidth;
+			stepsUntilNextPacket = this.MAX_BANDWIDTH - this.bandwidth;
 			sent = true;
 			this.sendNotify(this.getComponentState());
 		}
@@ -219,12 +219,12 @@ public class UnidirectionalLine extends AbstractLine {
 		this.packetProgress = packetProgress;
 		this.absolutePacketProgress = absolutePacketProgress;
 		// The counter keeps falling while idle; send accepts any value at or below zero.
-		this.stepsUntilNextPackage--;
+		this.stepsUntilNextPacket--;
 	}
 	
 	@Override
 	public void reset() {
-		this.stepsUntilNextPackage = 0;
+		this.stepsUntilNextPacket = 0;
 		for (Packet p : this.packets)
 			p.deleteObserver(this);
 		this.packets.clear();

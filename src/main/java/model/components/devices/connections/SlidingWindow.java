@@ -9,7 +9,7 @@ public class SlidingWindow {
 
 	private int size;
 	private int timeout;
-	private int[] packet;
+	private int[] slots;
 	private int head = 0;
 	private int tail;
 	
@@ -24,16 +24,16 @@ public class SlidingWindow {
 		this.timeout = timeout;
 		// With size 10 the window starts as numbers 0 to 9.
 		this.tail = size - 1;
-		packet = new int[size];
+		slots = new int[size];
 		for (int i = 0; i < size; i++)
-			packet[i] = 0;
+			slots[i] = 0;
 	}
 
 	public boolean send(int sequenceNumber) {
 		if (!isReady(sequenceNumber))
 			return false;
 
-		packet[sequenceNumber % size] = timeout;
+		slots[sequenceNumber % size] = timeout;
 		return true;
 	}
 	
@@ -52,14 +52,14 @@ public class SlidingWindow {
 		// marked as dropped and reported on a following call.
 		int reported = -1;
 		for (int i = head; i <= tail; i++) {
-			if (packet[i % size] > 0) {
-				packet[i % size] -= delta;
-				if (packet[i % size] == 0)
-					packet[i % size] = -1;
+			if (slots[i % size] > 0) {
+				slots[i % size] -= delta;
+				if (slots[i % size] == 0)
+					slots[i % size] = -1;
 			}
 			// A dropped slot is freed and reported, so the caller resends it straight away.
-			if (reported < 0 && packet[i % size] < 0 && packet[i % size] != Integer.MIN_VALUE) {
-				packet[i % size] = 0;
+			if (reported < 0 && slots[i % size] < 0 && slots[i % size] != Integer.MIN_VALUE) {
+				slots[i % size] = 0;
 				reported = i;
 			}
 		}
@@ -71,12 +71,12 @@ public class SlidingWindow {
 			return false;
 		
 		// The slot is marked first so that the loop below counts this number as accepted.
-		packet[sequenceNumber % size] = Integer.MIN_VALUE;
+		slots[sequenceNumber % size] = Integer.MIN_VALUE;
 		if (sequenceNumber == head) {
 			for (int i = head; i <= tail; i++) {
 				if (isAccepted(i % size)) {
 					// Slots left behind are cleared, so the number size places later can use them.
-					packet[i % size] = 0;
+					slots[i % size] = 0;
 					head++;
 				}
 				else break;
@@ -93,7 +93,7 @@ public class SlidingWindow {
 			return false;
 		
 		// A negative timer makes the next step call report this number at once.
-		packet[sequenceNumber % size] = -timeout;
+		slots[sequenceNumber % size] = -timeout;
 		return true;
 	}
 	
@@ -117,13 +117,13 @@ public class SlidingWindow {
 	}
 
 	private boolean isFree(int sequenceNumber) {
-		if (packet[sequenceNumber % size] == 0)
+		if (slots[sequenceNumber % size] == 0)
 			return true;
 		return false;
 	}
 	
 	private boolean isAccepted(int sequenceNumber) {		
-		if (packet[sequenceNumber % size] == Integer.MIN_VALUE)
+		if (slots[sequenceNumber % size] == Integer.MIN_VALUE)
 			return true;
 		return false;
 	}	
