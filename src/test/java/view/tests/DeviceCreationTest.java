@@ -59,6 +59,8 @@ public class DeviceCreationTest extends TestCase {
 	 */
 	public void setupTest()
 	{
+        // Before the window shows, as in Program.
+        MouseEvent.getMouseModifiersText(0);
         Model m = new Model();
         c = new PseudoController(this);
         

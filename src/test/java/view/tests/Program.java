@@ -43,6 +43,13 @@ public class Program extends Controller {
 	public GUI gui;
 	public Graph graph;
 
+	static {
+		// MouseEvent's class initializer takes the AWT lock. Run before any window shows, as the
+		// toolkit thread holds that lock while it makes a MouseEvent for the pointer entering a new
+		// window, and a test making the first MouseEvent then would wait for it forever.
+		MouseEvent.getMouseModifiersText(0);
+	}
+
 	public Program() {
 		List<Frame> before = Arrays.asList(Frame.getFrames());
 		start();
@@ -82,8 +89,9 @@ public class Program extends Controller {
 	public Device drop(Class<? extends Device> kind, int x, int y) {
 		Class<? extends Device> entry = kind == Host.class ? StaticHost.class : StaticRouter.class;
 		Device palette = find(gui.getContentPane(), entry).get(0);
-		Point to = SwingUtilities.convertPoint(graph, x, y, palette);
 		onEdt(() -> {
+			// Converted on the event thread, after any pending layout of the window.
+			Point to = SwingUtilities.convertPoint(graph, x, y, palette);
 			palette.mousePressed(mouse(palette, 0, 0, 1));
 			palette.mouseDragged(mouse(palette, to.x, to.y, 1));
 			palette.mouseReleased(mouse(palette, to.x, to.y, 1));
