@@ -299,13 +299,17 @@ public class Scenario extends Observable implements Observer
 			try {this.createComponent(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
 		else if (s.isDeleted())
 			try {this.removeComponent(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
-		else if (this.getComponentById(s.getComponentId()) == null)
-		{
-			error = true;
-			errorMessage += "The Component that should be changed does not exist!";
-		}
 		else
-			try {this.getComponentById(s.getComponentId()).changeObjectState(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
+		{
+			Component component = this.getComponentById(s.getComponentId());
+			if (component == null)
+			{
+				error = true;
+				errorMessage += "The Component that should be changed does not exist!";
+			}
+			else
+				try {component.changeObjectState(s);} catch(IllegalArgumentException e) {error = true; errorMessage += e.getMessage();}
+		}
 		
 		if (error)
 			throw new IllegalArgumentException(errorMessage);
