@@ -1,6 +1,7 @@
 package events;
 
 import java.awt.Color;
+import java.util.Objects;
 
 /**
  * Stateklasse für Geräte: Name, Farbe und Position, gemeinsam für HostState und RouterState.
@@ -44,8 +45,8 @@ public abstract class DeviceState extends ComponentState {
 			// Name and colour are null in delete and update states, so both are compared
 			// null-safely.
 			equals = super.equals(dState) &&
-					 (dState.name == null ? this.name == null : dState.name.equals(this.name)) &&
-					 (dState.color == null ? this.color == null : dState.color.equals(this.color)) &&
+					 Objects.equals(dState.name, this.name) &&
+					 Objects.equals(dState.color, this.color) &&
 					 dState.x == this.x &&
 					 dState.y == this.y;
 		}

@@ -1,5 +1,7 @@
 package events;
 
+import java.util.Objects;
+
 /**
  * Stateklasse für ein Szenario: sein Name und das gewählte Protokoll.
  */
@@ -25,7 +27,7 @@ public class ScenarioState extends EventArgs {
 		boolean equals = false;
 		if (o instanceof ScenarioState) {
 			ScenarioState sState = (ScenarioState) o;
-			equals = (sState.name == null ? this.name == null : sState.name.equals(this.name)) &&
+			equals = Objects.equals(sState.name, this.name) &&
 					 sState.protocolId == this.protocolId;
 		}
 		return equals;
