@@ -18,6 +18,7 @@ import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  * Kapselt, wie ein Device gezeichnet und implementiert wird.
@@ -202,6 +203,15 @@ public abstract class Device extends Vertex {
 	}
 
 	/**
+	 * Versatz entlang der Seite für die Kante e: Kanten auf einer Seite liegen 2 * spacing
+	 * auseinander, um die Mitte der Seite verteilt.
+	 */
+	public int getSideOffset(Edge e, int spacing) {
+		int[] position = getLinePosition(e);
+		return (position[0] - 1 - 2 * position[1]) * spacing;
+	}
+
+	/**
 	 * Berechnet die Steigung der Verbindung bezogen auf die Seite, an der sich
 	 * das Gerät im Vergleich zum anderen Gerät befindet.
 	 */
@@ -371,9 +381,8 @@ public abstract class Device extends Vertex {
 			if (dragged) {
 				// The position is clamped into the graph area. For example, graph width 800 and
 				// device width 46 turn x 790 into 754, and a negative x into 0.
-				int x = Math.max(0, Math.min(getX(), graph.getWidth() - getWidth()));
-				int y = Math.max(0, Math.min(getY(), graph.getHeight() - getHeight()));
-				position = new Point2D.Double(x, y);
+				Point p = graphPosition();
+				position = new Point2D.Double(p.x, p.y);
 				graph.sendState(getMovedState(graph.getRelativePosition(position)));
 				setLocation((int) Math.round(position.getX()), (int) Math.round(position.getY()));
 			}
@@ -407,6 +416,16 @@ public abstract class Device extends Vertex {
 		this.setBounds(
 				new Rectangle(newPos, new Dimension((int) this.getBounds().getWidth(), (int) this.getBounds().getHeight())));
 		graph.updateEdges();
+	}
+
+	/**
+	 * Die Position des Geräts im Graphen, so begrenzt, dass das Gerät ganz im Graphen liegt.
+	 */
+	protected Point graphPosition() {
+		Point p = SwingUtilities.convertPoint(getParent(), getLocation(), graph);
+		p.x = Math.max(0, Math.min(p.x, graph.getWidth() - getWidth()));
+		p.y = Math.max(0, Math.min(p.y, graph.getHeight() - getHeight()));
+		return p;
 	}
 
 	private void changeColor(Color c) {

@@ -2,10 +2,7 @@ package view;
 
 import events.HostState;
 
-import java.awt.Point;
 import java.awt.geom.Point2D;
-
-import javax.swing.SwingUtilities;
 
 /**
  * Die schwebende Kopie des Hosts aus der Palette, die beim Ziehen bewegt wird. Beim Loslassen wird
@@ -26,17 +23,7 @@ public class DraggableHost extends Host {
 
 	// Sendet einen neuen Host an der Position der Kopie, bezogen auf den Graphen.
 	public void createHost() {
-		Point2D p = graph.getRelativePosition(graphPosition(this, graph));
+		Point2D p = graph.getRelativePosition(graphPosition());
 		graph.sendState(new HostState(-1, true, false, null, null, (int) p.getX(), (int) p.getY(), null, -1, null));
-	}
-
-	/**
-	 * Die Position der Kopie im Graphen, so begrenzt, dass das Gerät ganz im Graphen liegt.
-	 */
-	static Point graphPosition(Device d, Graph graph) {
-		Point p = SwingUtilities.convertPoint(d.getParent(), d.getLocation(), graph);
-		p.x = Math.max(0, Math.min(p.x, graph.getWidth() - d.getWidth()));
-		p.y = Math.max(0, Math.min(p.y, graph.getHeight() - d.getHeight()));
-		return p;
 	}
 }

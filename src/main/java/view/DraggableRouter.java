@@ -23,7 +23,7 @@ public class DraggableRouter extends Router {
 
 	// Sendet einen neuen Router an der Position der Kopie, bezogen auf den Graphen.
 	public void createRouter() {
-		Point2D p = graph.getRelativePosition(DraggableHost.graphPosition(this, graph));
+		Point2D p = graph.getRelativePosition(graphPosition());
 		graph.sendState(new RouterState(-1, true, false, null, null, (int) p.getX(), (int) p.getY(), -1, null, null));
 	}
 }

@@ -18,7 +18,7 @@ import view.Dialogs.EditLineDialog;
  */
 public class Edge extends AbstractEdge {
 	// Abstand der Linien auf einer Seite, wie die Puffer des Routers.
-	private static final int LINE_DISTANCE = 14;
+	private static final int LINE_DISTANCE = Buffer.BUFFER_RADIUS;
 	// Die beiden Richtungen einer Leitung werden um diesen Abstand nach rechts versetzt.
 	private static final int LANE_OFFSET = 4;
 	// Wie nah ein Klick an der Linie liegen muss.
@@ -174,8 +174,7 @@ public class Edge extends AbstractEdge {
 	 * Der Punkt der Kante auf der zugewandten Seite von d, verteilt wie die Puffer des Routers.
 	 */
 	private double[] sidePoint(Device d) {
-		int[] position = d.getLinePosition(this);
-		int offset = (position[0] - 1 - 2 * position[1]) * LINE_DISTANCE;
+		int offset = d.getSideOffset(this, LINE_DISTANCE);
 		Rectangle r = d.getBounds();
 		switch (getOppositeSide(d)) {
 			case 0: return new double[] { r.getCenterX() + offset, r.getMaxY() };

@@ -45,9 +45,8 @@ public class RouterBufferHandler extends AbstractBufferHandler {
 			int y = 0;
 			// Two lines on one side, given as {2,0} and {2,1}, get sideOffset 14 and -14. The
 			// buffers then sit 28 pixels apart, centred on that side.
-			int[] position = device.getLinePosition(b.getReferredEdge());
 			// spread buffers sharing one side of the device next to each other
-			int sideOffset = -(position[0]-1)*Buffer.BUFFER_RADIUS + (position[0]-1-position[1])*2*Buffer.BUFFER_RADIUS;
+			int sideOffset = device.getSideOffset(b.getReferredEdge(), Buffer.BUFFER_RADIUS);
 			
 			// Side 1 is above the device, 0 below, 3 left, 2 right; any other side leaves the
 			// buffer at 0,0.
