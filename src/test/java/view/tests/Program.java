@@ -4,11 +4,13 @@ import controller.Controller;
 
 import events.Settings;
 
+import java.awt.AWTException;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -57,6 +59,12 @@ public class Program extends Controller {
 			if (f instanceof GUI && !before.contains(f)) gui = (GUI) f;
 		}
 		graph = (Graph) ((BorderLayout) gui.getContentPane().getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		// The X server may still report the window at its packed size; wait until it has settled.
+		try {
+			new Robot().waitForIdle();
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Starts the program in English, whatever an earlier run left in Settings.xml. */
